@@ -1,0 +1,14 @@
+/* Stand-in for the maker's common library (cn.iaa): a session is a string map read from JSON. */
+package cn.iaa.core.json.beans;
+
+import cn.iaa.core.json.JSONUtil;
+
+import net.sf.json.JSONObject;
+
+public class Session extends Message {
+	private static final long serialVersionUID = 1L;
+
+	public Session(String json) {
+		putAll(JSONUtil.format2Message(JSONObject.fromObject(json)));
+	}
+}
