@@ -178,10 +178,10 @@ public final class DefaultQueryManager implements QueryManager {
 	@Override
 	public Map<String,RsmResource> getUserResourcesByUser(String sessionid, String spid) {
 		Map<String,RsmResource> userResources = new HashMap<String,RsmResource>();
-		// The session key of the user holds a resource id as a value, and the same key is also
-		// read as a set for error resources.
+		// The session key of the user holds a resource id as a value, and the user's error-session
+		// key holds the set of error resources.
 		String resource = this.getCrsmRedis().getRedisTemplate().opsForValue().get(RedisKey.getSessionKey(RedisKey.link(sessionid, spid)));
-		Set<String> errorResources = this.getCrsmRedis().getRedisTemplate().opsForSet().members(RedisKey.getSessionKey(RedisKey.link(sessionid, spid)));
+		Set<String> errorResources = this.getCrsmRedis().getRedisTemplate().opsForSet().members(RedisKey.getErrorSessionKey(RedisKey.link(sessionid, spid)));
 		// The resource id read above is used as a key in turn to reach the session record.
 		String o = this.getCrsmRedis().getRedisTemplate().opsForValue().get(RedisKey.getSessionKey(resource));
 		

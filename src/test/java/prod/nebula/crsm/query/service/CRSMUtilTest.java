@@ -73,6 +73,9 @@ public class CRSMUtilTest {
 		redisTemplate.opsForSet().add(RedisKey.getErrorResourceKey(VNC1), "e2");
 		redisTemplate.opsForValue().set(RedisKey.getErrorSessionKey("e2"), "{\"sessionid\":\"s2\",\"resid\":\"e2\"}");
 		redisTemplate.opsForSet().add(RedisKey.SESSION_POOL, "r1", "r2");
+		redisTemplate.opsForValue().set(RedisKey.getSessionKey(RedisKey.link("s1", "sp1")), "r1");
+		redisTemplate.opsForSet().add(RedisKey.getErrorSessionKey(RedisKey.link("s1", "sp1")), "e9");
+		redisTemplate.opsForValue().set(RedisKey.getErrorSessionKey("e9"), "{\"sessionid\":\"s9\",\"resid\":\"e9\",\"vncip\":\"127.0.0.1\",\"vncport\":\"5902\"}");
 	}
 
 	@AfterClass
@@ -176,6 +179,16 @@ public class CRSMUtilTest {
 		assertEquals("r1", users.get("s1").getResid());
 		assertTrue(users.get("s2").isIserror());
 		assertEquals("e2", users.get("s2").getResid());
+	}
+
+	@Test
+	public void userGetsSessionAndErrorSessions() throws Exception {
+		Map<String, RsmResource> resources = queryManager().getUserResourcesByUser("s1", "sp1");
+		assertEquals(setOf("s1", "s9"), resources.keySet());
+		assertFalse(resources.get("s1").isIserror());
+		assertEquals(VNC1, resources.get("s1").getVncid());
+		assertTrue(resources.get("s9").isIserror());
+		assertEquals(VNC2, resources.get("s9").getVncid());
 	}
 
 	@Test
