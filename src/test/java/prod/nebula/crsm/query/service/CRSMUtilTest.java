@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -87,8 +88,9 @@ public class CRSMUtilTest {
 
 	private static void setAttributes(String vncid, String security, String total, String used, String streams) {
 		String[] values = { security, "online", "4M", "acme", "h264", "vdc", total, used, "0", streams };
+		List<String> keys = RedisKey.getMultiKeys(vncid);
 		for (int i = 0; i < values.length; i++) {
-			redisTemplate.opsForValue().set(RedisKey.getMultiKeys(vncid).get(i), values[i]);
+			redisTemplate.opsForValue().set(keys.get(i), values[i]);
 		}
 	}
 
