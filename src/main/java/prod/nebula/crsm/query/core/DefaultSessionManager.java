@@ -48,6 +48,7 @@ public class DefaultSessionManager implements SessionManager {
 			}
 		} catch (Exception e) {
 			LogUtil.error(this.getClass(), "Get session pool error!", e);
+			sessionPool = null;
 		}
 
 		return sessionPool;

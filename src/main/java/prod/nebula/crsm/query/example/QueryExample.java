@@ -3,6 +3,8 @@ package prod.nebula.crsm.query.example;
 import cn.iaa.core.code.DesCode;
 import cn.iaa.core.json.beans.Session;
 
+import java.util.Set;
+
 import net.sf.json.JSONObject;
 
 import prod.nebula.crsm.query.core.QueryManager;
@@ -37,7 +39,12 @@ public final class QueryExample {
 			System.out.println(resource);
 		}
 		System.out.println("Detail of " + args[3] + ": " + queryManager.getRsmDetailInfo(args[3]));
-		for (Session session : sessionManager.getSessionPool()) {
+		Set<Session> sessionPool = sessionManager.getSessionPool();
+		if (sessionPool == null) {
+			System.out.println("Session pool could not be read");
+			return;
+		}
+		for (Session session : sessionPool) {
 			System.out.println("Session: " + session);
 		}
 	}

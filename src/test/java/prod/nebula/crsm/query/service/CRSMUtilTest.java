@@ -200,6 +200,14 @@ public class CRSMUtilTest {
 			sessionids.add(session.get("sessionid"));
 		}
 		assertEquals(setOf("s1", "s2"), sessionids);
+
+		// A pool member whose record has expired makes the whole pool unreadable, not a part of it.
+		redisTemplate.opsForSet().add(RedisKey.SESSION_POOL, "expired");
+		try {
+			assertNull(CRSMUtil.getSessionManager(token(redisPort, PASSWORD)).getSessionPool());
+		} finally {
+			redisTemplate.opsForSet().remove(RedisKey.SESSION_POOL, "expired");
+		}
 	}
 
 	@Test
