@@ -54,7 +54,7 @@ public final class DefaultQueryManager implements QueryManager {
 		while (secureLevel != null) {
 			resources.addAll(setOperations.members(RedisKey.getRegisterPoolKey(secureLevel)));
 			secureLevel = secureLevel.upgrade();
-		};
+		}
 
 		return resources;
 	}
@@ -69,7 +69,7 @@ public final class DefaultQueryManager implements QueryManager {
 		while (secureLevel != null) {
 			resources.addAll(setOperations.members(RedisKey.getUnusedPoolKey(secureLevel)));
 			secureLevel = secureLevel.upgrade();
-		};
+		}
 
 		return resources;
 	}
