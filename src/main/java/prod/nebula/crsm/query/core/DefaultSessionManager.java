@@ -57,14 +57,14 @@ public class DefaultSessionManager implements SessionManager {
 	@Override
 	public String getSessionByResid(String resid) {
 		// Null when the key is absent or the read fails.
-		String sessionKey = null;
+		String session = null;
 
 		try {
-			sessionKey = this.getCrsmRedis().getRedisTemplate().opsForValue().get(RedisKey.getSessionKey(resid));
+			session = this.getCrsmRedis().getRedisTemplate().opsForValue().get(RedisKey.getSessionKey(resid));
 		} catch (Exception e) {
 			LogUtil.error(this.getClass(), "Query session by resid error", e);
 		}
 
-		return sessionKey;
+		return session;
 	}
 }
