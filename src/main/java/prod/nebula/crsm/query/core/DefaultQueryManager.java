@@ -126,20 +126,20 @@ public final class DefaultQueryManager implements QueryManager {
 
 	@Override
 	public Map<String, RsmAttribute> getResourcesWithAttributes() {
-		Set<String> keys = this.getCrsmRedis().getRedisTemplate().opsForSet().members(RedisKey.RSMPOOL);
+		Set<String> vncids = this.getCrsmRedis().getRedisTemplate().opsForSet().members(RedisKey.RSMPOOL);
 		Map<String, RsmAttribute> resources = new HashMap<String, RsmAttribute>();
 		
 		// Each resource costs one multiGet; the reading relies on RedisKey.getMultiKeys returning
 		// its keys in a fixed order.
-		for (String key : keys) {
-			List<String> values = this.getCrsmRedis().getRedisTemplate().opsForValue().multiGet(RedisKey.getMultiKeys(key));
+		for (String vncid : vncids) {
+			List<String> values = this.getCrsmRedis().getRedisTemplate().opsForValue().multiGet(RedisKey.getMultiKeys(vncid));
 			// Positions 6, 7 and 9 must hold numbers; a missing value fails the whole call. Free
 			// is total minus used, e.g. 20 total and 5 used gives 15.
 			long totalNum = Long.parseLong(values.get(6));
 			long usedNum = Long.parseLong(values.get(7));
 			long freeNum = totalNum - usedNum;
 			long streamNum = Long.parseLong(values.get(9));
-			resources.put(key, new RsmAttribute(key, values.get(0), values.get(1), values.get(2), values.get(3),
+			resources.put(vncid, new RsmAttribute(vncid, values.get(0), values.get(1), values.get(2), values.get(3),
 					values.get(4), values.get(5), totalNum, freeNum, streamNum));
 		}
 		
