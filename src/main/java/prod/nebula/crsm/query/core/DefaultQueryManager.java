@@ -90,7 +90,7 @@ public final class DefaultQueryManager implements QueryManager {
 			
 			if (StringUtil.assertNotNull(rsmStr)) {
 				RsmManager rsmManager = new RsmManager(rsmStr);
-				if (rsmManager != null && !rsmManager.isEmpty()) {
+				if (!rsmManager.isEmpty()) {
 					String ip = rsmManager.get("vncip");
 					String port = rsmManager.get("mgmtport");
 					IOSocketClient client = new IOSocketClient();

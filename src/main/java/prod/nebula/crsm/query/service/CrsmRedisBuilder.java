@@ -10,7 +10,6 @@ import prod.nebula.crsm.query.core.CrsmRedisAdapter;
 
 final class CrsmRedisBuilder {
 
-	@SuppressWarnings("static-access")
 	public static CrsmRedis build(String token) {
 		CrsmRedis crsmRedis = null;
 		try {
